@@ -1,0 +1,6 @@
+package com.lannedex.global;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.lannedex.mqtt;
+
+public final class R {
+    private R() {
+    }
+}
