@@ -130,7 +130,7 @@ public class MqttClientModule extends UniModule {
                     .topicFilter(config.getString("topic"))
                     .callback(publish -> {
                         Map<String, Object> data = new HashMap<>();
-                        data.put("topic", publish.getTopic());
+                        data.put("topic", publish.getTopic().toString());
                         data.put("message", new String(publish.getPayloadAsBytes()));
                         Log.d(TAG, JSON.toJSONString(data));
                         mUniSDKInstance.fireGlobalEventCallback(MQTT.PREFIX + MQTT.ON_MESSAGE, data);
@@ -200,7 +200,9 @@ public class MqttClientModule extends UniModule {
     @UniJSMethod(uiThread = false)
     public JSONObject connected(UniJSCallback callback) {
         Log.d(TAG, "connected--");
-        return new JSONObject(null != client && (client.getState().isConnected() || isConnected));
+        JSONObject data = new JSONObject();
+        data.put("connected", null != client && (client.getState().isConnected() || isConnected));
+        return data;
     }
 
     private void connect(String username, String password) {

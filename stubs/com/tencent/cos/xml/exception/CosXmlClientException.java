@@ -1,0 +1,9 @@
+// Stand-in of the Tencent COS SDK and its cloud (not served by any registry): only what this project
+// calls. The bucket is a local folder, <files dir>/cos/<bucket>/, and an upload copies the file there.
+package com.tencent.cos.xml.exception;
+
+public class CosXmlClientException extends Exception {
+    public CosXmlClientException(String message) {
+        super(message);
+    }
+}

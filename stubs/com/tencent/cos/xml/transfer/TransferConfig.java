@@ -1,0 +1,12 @@
+// Stand-in of the Tencent COS SDK and its cloud (not served by any registry): only what this project
+// calls. The bucket is a local folder, <files dir>/cos/<bucket>/, and an upload copies the file there.
+package com.tencent.cos.xml.transfer;
+
+/** How transfers are split; the local bucket copies whole files, so it holds nothing. */
+public class TransferConfig {
+    public static class Builder {
+        public TransferConfig build() {
+            return new TransferConfig();
+        }
+    }
+}
