@@ -101,10 +101,6 @@ public class TXVodPlayer {
         return 0;
     }
 
-    public boolean isPlaying() {
-        return playing;
-    }
-
     private long position() {
         return positionMs + (playing ? SystemClock.uptimeMillis() - startedAt : 0);
     }
