@@ -9,12 +9,10 @@ import com.tencent.qcloud.core.auth.ShortTimeCredentialProvider;
 /** The service requests go to: here the app's files directory, and the credentials to show. */
 public class CosXmlSimpleService {
     public final Context context;
-    public final CosXmlServiceConfig config;
     public final ShortTimeCredentialProvider credentialProvider;
 
     public CosXmlSimpleService(Context context, CosXmlServiceConfig config, ShortTimeCredentialProvider credentialProvider) {
         this.context = context;
-        this.config = config;
         this.credentialProvider = credentialProvider;
     }
 }

@@ -2,13 +2,6 @@
 // calls. The bucket is a local folder, <files dir>/cos/<bucket>/, and an upload copies the file there.
 package com.tencent.cos.xml.model;
 
-/** A request to the bucket: where it goes. */
+/** A request to the bucket. */
 public class CosXmlRequest {
-    public final String bucket;
-    public final String cosPath;
-
-    public CosXmlRequest(String bucket, String cosPath) {
-        this.bucket = bucket;
-        this.cosPath = cosPath;
-    }
 }

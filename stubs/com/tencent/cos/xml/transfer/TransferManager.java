@@ -28,7 +28,7 @@ public class TransferManager {
     }
 
     public COSXMLUploadTask upload(String bucket, String cosPath, String srcPath, String uploadId) {
-        COSXMLUploadTask task = new COSXMLUploadTask(new CosXmlRequest(bucket, cosPath));
+        COSXMLUploadTask task = new COSXMLUploadTask(new CosXmlRequest());
         File target = new File(service.context.getFilesDir(), "cos/" + bucket + "/" + cosPath);
         EXECUTOR.execute(() -> {
             if (TextUtils.isEmpty(service.credentialProvider.secretId) || TextUtils.isEmpty(service.credentialProvider.secretKey)) {

@@ -2,15 +2,13 @@
 // calls. The bucket is a local folder, <files dir>/cos/<bucket>/, and an upload copies the file there.
 package com.tencent.qcloud.core.auth;
 
-/** A secret id and key, valid for the given seconds. */
+/** A secret id and key; the local bucket does not let them expire. */
 public class ShortTimeCredentialProvider {
     public final String secretId;
     public final String secretKey;
-    public final long duration;
 
     public ShortTimeCredentialProvider(String secretId, String secretKey, long duration) {
         this.secretId = secretId;
         this.secretKey = secretKey;
-        this.duration = duration;
     }
 }
