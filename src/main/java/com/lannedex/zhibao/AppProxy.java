@@ -32,8 +32,7 @@ public class AppProxy implements UniAppHookProxy {
     String TAG = "zhibao:AppProxy";
     @Override
     public void onCreate(Application application) {
-        try {
-            InputStream in = application.getAssets().open("data/dcloud_control.xml");
+        try (InputStream in = application.getAssets().open("data/dcloud_control.xml")) {
             //获取DocumentBuilderFactory实例
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             //获取DocumentBuilder对象

@@ -46,6 +46,22 @@ public class CosModuleTest {
         }
     }
 
+    @Test(timeout = 60000)
+    public void uploadOfManyFilesAnswersEachOne() throws Exception {
+        rt.start();
+        JSONArray files = new JSONArray();
+        for (int i = 0; i < 150; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), i + ".txt");
+            Files.write(file.toPath(), String.valueOf(i).getBytes());
+            files.add(new JSONObject().fluentPut("fileKey", file.getName()).fluentPut("filePath", file.getPath()));
+        }
+        rt.exec("CosModule.upload " + new JSONObject().fluentPut("bucket", "b-1").fluentPut("secretId", "id")
+                .fluentPut("secretKey", "key").fluentPut("files", files));
+
+        JSONObject answer = JSON.parseObject(rt.out.get(0).substring("callback CosModule.upload: ".length()));
+        assertEquals(150, answer.getJSONArray("files").size());
+    }
+
     @Test
     public void uploadWithoutFilesOrBucketIsAnError() throws Exception {
         rt.start();

@@ -3,6 +3,8 @@ package com.lannedex.zhibao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,10 +24,15 @@ import io.dcloud.feature.uniapp.ui.component.UniComponentProp;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -37,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -57,7 +65,7 @@ public class RuntimeDemo {
         start();
         // restart ends the process, as the runtime's would: show what it started first
         Runtime.getRuntime().addShutdownHook(new Thread(this::printStarted));
-        System.out.println("ready: Name.method [json] | VodPlayer.options {json} | wait N | broadcast ACTION [json] | pause | destroy");
+        System.out.println("ready: Name.method [json] | VodPlayer.options {json} | wait N | broadcast ACTION [json] | download N | pause | destroy");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             try {
@@ -109,6 +117,19 @@ public class RuntimeDemo {
                 }
             }
             app.sendBroadcast(intent);
+        } else if ("download".equals(words[0])) {
+            // plays the download manager: fetches download N to its destination, then broadcasts
+            long id = Long.parseLong(rest);
+            ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id));
+            File destination = new File(request.getDestination().getPath());
+            destination.getParentFile().mkdirs();
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (IOException e) {
+                request.setStatus(DownloadManager.STATUS_FAILED);
+            }
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         } else if ("pause".equals(words[0]) || "destroy".equals(words[0])) {
             String name = "pause".equals(words[0]) ? "onActivityPause" : "onActivityDestroy";
             for (Object target : created.values()) {

@@ -13,6 +13,7 @@ import com.tencent.cos.xml.transfer.COSXMLUploadTask;
 import com.tencent.cos.xml.transfer.TransferManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -20,7 +21,7 @@ import java.util.concurrent.Executors;
 
 public class Promise {
 
-    private static ExecutorService executorService = Executors.newScheduledThreadPool(100);
+    private static ExecutorService executorService = Executors.newCachedThreadPool();
     
     private Promise() {
         
@@ -33,7 +34,7 @@ public class Promise {
             List<UploadFile> uploadFileList,
             final String bucket) throws InterruptedException {
     
-        final List<UploadResult> result = new ArrayList<>(uploadFileList.size());
+        final List<UploadResult> result = Collections.synchronizedList(new ArrayList<>(uploadFileList.size()));
         int length = uploadFileList.size();
         // 计数器，记录处理数量
         final CountDownLatch ready = new CountDownLatch(length);
@@ -47,7 +48,7 @@ public class Promise {
                     ready.countDown(); // 计数器-1
                     try {
                         start.await(); // 等待zero，即start-1=0才执行后面的代码
-                        transferManager.upload(bucket, uploadFile.getFileKey(), uploadFile.getFilePath(), uploadFile.getFileKey())
+                        transferManager.upload(bucket, uploadFile.getFileKey(), uploadFile.getFilePath(), null)
                             .setCosXmlResultListener(new CosXmlResultListener() {
                                 @Override
                                 public void onSuccess(CosXmlRequest request,

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -147,8 +148,10 @@ public class ToolsModule extends UniModule {
     @UniJSMethod(uiThread = false)
     public void offHeadset() {
         Log.d(TAG,"offHeadset--");
-        AppSettings.onHeadset = false;
-        mUniSDKInstance.getContext().unregisterReceiver(headsetPlugReceiver); // 注销广播
+        if (AppSettings.onHeadset) {
+            AppSettings.onHeadset = false;
+            mUniSDKInstance.getContext().unregisterReceiver(headsetPlugReceiver); // 注销广播
+        }
     }
     @Override
     public void onActivityDestroy() {
@@ -300,10 +303,11 @@ public class ToolsModule extends UniModule {
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "zhibao/"+fileName);
                 // The receiver is registered before enqueue, so a fast completion broadcast
-                // arrives after it exists. It reports a path relative to external storage,
-                // Download/zhibao/<name>.
-                mUniSDKInstance.getContext().registerReceiver(new DownloadReceiver(callback, Environment.DIRECTORY_DOWNLOADS + "/zhibao/" + fileName), new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-                dm.enqueue(request);
+                // arrives after it exists; it answers only for the ID that enqueue returns. It
+                // reports a path relative to external storage, Download/zhibao/<name>.
+                DownloadReceiver receiver = new DownloadReceiver(callback, Environment.DIRECTORY_DOWNLOADS + "/zhibao/" + fileName);
+                mUniSDKInstance.getContext().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                receiver._downloadId = dm.enqueue(request);
             }
         }
     }
@@ -329,6 +333,7 @@ public class ToolsModule extends UniModule {
     public class DownloadReceiver extends BroadcastReceiver {
         private UniJSCallback _callback;
         private String _path;
+        private volatile long _downloadId = -1L;
         public DownloadReceiver(UniJSCallback callback, String path) {
             super();
             this._callback = callback;
@@ -336,10 +341,16 @@ public class ToolsModule extends UniModule {
         }
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A completion broadcast without an ID (-1) is ignored.
+            // A completion broadcast without an ID (-1), or for another download, is ignored. This
+            // download's completion unregisters the receiver and answers the path only when the
+            // download succeeded, else null.
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            if (downloadId != -1L) {
-                _callback.invoke(_path);
+            if (downloadId != -1L && downloadId == _downloadId) {
+                mUniSDKInstance.getContext().unregisterReceiver(this);
+                Cursor cursor = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(downloadId));
+                boolean successful = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                cursor.close();
+                _callback.invoke(successful ? _path : null);
             }
 
         }

@@ -134,17 +134,23 @@ public class ToolsModuleTest {
     @Test
     public void downloadFileAnswersThePathOnCompletion() throws Exception {
         rt.exec("ToolsModule.downloadFile {\"filePath\":\"http://127.0.0.1:8000/a.txt\",\"fileName\":\"a.txt\"}");
+        rt.exec("ToolsModule.downloadFile {\"filePath\":\"http://127.0.0.1:8000/b.txt\",\"fileName\":\"b.txt\"}");
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(dm).getRequestCount());
+        assertEquals(2, shadowOf(dm).getRequestCount());
+        shadowOf(shadowOf(dm).getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(shadowOf(dm).getRequest(1)).setStatus(DownloadManager.STATUS_FAILED);
         rt.exec("broadcast " + DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         assertTrue(rt.out.isEmpty());
+        // each completion answers only its own download, once, and a failed one with null
         rt.exec("broadcast " + DownloadManager.ACTION_DOWNLOAD_COMPLETE + " {\"extra_download_id\":1L}");
-        assertEquals("[callback ToolsModule.downloadFile: \"Download/zhibao/a.txt\"]", rt.out.toString());
+        rt.exec("broadcast " + DownloadManager.ACTION_DOWNLOAD_COMPLETE + " {\"extra_download_id\":0L}");
+        rt.exec("broadcast " + DownloadManager.ACTION_DOWNLOAD_COMPLETE + " {\"extra_download_id\":0L}");
+        assertEquals("[callback ToolsModule.downloadFile: null, callback ToolsModule.downloadFile: \"Download/zhibao/a.txt\"]", rt.out.toString());
 
         rt.out.clear();
         rt.exec("ToolsModule.downloadFile {\"filePath\":\"http://127.0.0.1:8000/x\",\"fileName\":\"../x\"}");
         rt.exec("ToolsModule.downloadFile {\"filePath\":\"http://127.0.0.1:8000/x\"}");
         assertEquals("[callback ToolsModule.downloadFile: null, callback ToolsModule.downloadFile: null]", rt.out.toString());
-        assertEquals(1, shadowOf(dm).getRequestCount());
+        assertEquals(2, shadowOf(dm).getRequestCount());
     }
 }
