@@ -14,6 +14,7 @@ import com.lannedex.vod.player.VodPlayerModel;
 import com.lannedex.vod.player.VodPlayerView;
 import com.lannedex.vod.player.model.PlayerVideoId;
 import com.taobao.weex.utils.WXJsonUtils;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
@@ -134,17 +135,16 @@ public class VodPlayerComponent extends UniComponent<VodPlayerView> {
         view.setVodPlayerListener(new IVodPlayerListener() {
             @Override
             public void onVodPlayEvent(TXVodPlayer player, int event, Bundle param) {
-                // 2004: playback started, 2005: progress update
-                if (event != 2005)
+                if (event != TXLiveConstants.PLAY_EVT_PLAY_PROGRESS)
                     Log.d(TAG,"onVodPlayEvent -> "+ event);
-                if (event == 2004) {
+                if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
                     fireEvent("play",new HashMap<String, Object>());
                 }
-                if (event == 2005) {
+                if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
                     // Bundle.getInt yields 0 when a key is absent, so a missing value reports as
                     // zero.
-                    int progress = param.getInt("EVT_PLAY_PROGRESS_MS");
-                    int duration = param.getInt("EVT_PLAY_DURATION_MS");
+                    int progress = param.getInt(TXLiveConstants.EVT_PLAY_PROGRESS_MS);
+                    int duration = param.getInt(TXLiveConstants.EVT_PLAY_DURATION_MS);
                     Map<String, Object> detail = new HashMap<>();
                     // Milliseconds become seconds rounded to six decimals, e.g. 12345 ms gives
                     // 12.345; dividing by 1000d keeps this in double arithmetic.
@@ -194,7 +194,7 @@ public class VodPlayerComponent extends UniComponent<VodPlayerView> {
         getHostView().setLoop(options.getLoop());
         if (options.getAutoplay()) {
             // 直接播放
-            model.playAction = 0;
+            model.playAction = VodPlayerModel.PLAY_ACTION_AUTO_PLAY;
         } else {
             // 仅准备资源，不启动播放
             model.playAction = 1;
