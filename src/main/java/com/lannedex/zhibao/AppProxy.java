@@ -43,7 +43,7 @@ public class AppProxy implements UniAppHookProxy {
             Element root = document.getDocumentElement();
             // The flag is set only when the root's "debug" attribute is exactly "true"; any other
             // value, or any exception while reading, leaves AppSettings.isDebug unchanged.
-            Attr attr = (Attr) root.getAttributeNode("debug");
+            Attr attr = root.getAttributeNode("debug");
             if(attr.getValue().equals("true")) {
                 AppSettings.isDebug = true;
             }

@@ -50,8 +50,7 @@ public class ToolsModule extends UniModule {
     public boolean isNotificationEnabled() {
         Log.d(TAG,"isNotificationEnabled--");
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(mUniSDKInstance.getContext());
-        boolean isEnabled = notificationManagerCompat.areNotificationsEnabled();
-        return isEnabled;
+        return notificationManagerCompat.areNotificationsEnabled();
     }
     /**
      * 检测 uniapp 是否检测到耳机连接
@@ -281,7 +280,6 @@ public class ToolsModule extends UniModule {
     @UniJSMethod(uiThread = false)
     public void downloadFile(JSONObject options, UniJSCallback callback) {
         Log.d(TAG,"downloadFile--");
-        JSONObject data = new JSONObject();
         if (options == null) {
             callback.invoke(null);
         } else {
